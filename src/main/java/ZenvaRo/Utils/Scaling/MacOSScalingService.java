@@ -30,10 +30,20 @@ public class MacOSScalingService extends ScalingService {
 
     @Override
     public void translateRectangleToAppSpace(Rectangle _in) {
+	flipRectangle(_in);
     }
 
     @Override
     public void translateRectangleOutsideAppSpace(Rectangle _in) {
+	flipRectangle(_in);
+    }
+
+    // The flip is its own inverse: the rectangle's top edge moves to screenHeight - (y + height).
+    private void flipRectangle(Rectangle _in) {
+	if ((null == _in) || (0 == screenHeight)) {
+	    return;
+	}
+	_in.y = screenHeight - _in.y - _in.height;
     }
 
     @Override

@@ -1,0 +1,14 @@
+package ZenvaRo.Utils.Scaling;
+
+public class MacOSScreenData extends ScreenData {
+    public int screenHeight;
+
+    public MacOSScreenData(int screenHeight) {
+        this.screenHeight = screenHeight;
+    }
+
+    @Override
+    public String toString() {
+        return "MacOSScreenData[screenHeight=" + screenHeight + "]";
+    }
+}
