@@ -4,6 +4,7 @@ import static ZenvaRo.TestWindow.ctx;
 import static ZenvaRo.TestWindow.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,19 +21,9 @@ import javax.accessibility.AccessibleRole;
 import javax.swing.JComponent;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ElementsTest {
-    private static TestWindow w;
-    private static UiPathBridgeImpl bridge;
-
-    @BeforeClass
-    public static void open() throws Exception {
-        w = TestWindow.open();
-        bridge = w.bridge;
-    }
-
+public class ElementsTest extends WindowTest {
     private static Point inside(JComponent c) throws Exception {
         return (Point) onEdt(() -> {
             Point p = c.getLocationOnScreen();
@@ -40,9 +31,6 @@ public class ElementsTest {
         });
     }
 
-    private static AccessibleContext cell(int row, int col) {
-        return w.table.getAccessibleContext().getAccessibleTable().getAccessibleAt(row, col).getAccessibleContext();
-    }
 
     @Test
     public void hitTestingFindsDeepestElementAndRectangle() throws Exception {
@@ -89,7 +77,7 @@ public class ElementsTest {
         w.userField.setBackground(new Color(1, 2, 3));
         assertEquals("#010203", bridge.getElemBackgroundColor(0, field));
         assertTrue(bridge.getElemForegroundColor(w.hWnd, null).startsWith("#"));
-        assertEquals(1, bridge.hasTableAncestor(0, cell(0, 0)));
+        assertEquals(1, bridge.hasTableAncestor(0, w.cell(0, 0)));
         assertEquals(0, bridge.hasTableAncestor(0, field));
         assertEquals(-1, bridge.getElemTreeDepth(field));
     }
@@ -103,7 +91,7 @@ public class ElementsTest {
 
     @Test
     public void cellWithoutComponentIsRepresentedByItsRenderer() throws Exception {
-        AccessibleContext cell = cell(0, 1);
+        AccessibleContext cell = w.cell(0, 1);
         assertEquals(null, bridge.getElemComponentName(0, cell));
         assertEquals(DefaultTableCellRenderer.UIResource.class.getName(), bridge.getElemFullClassName(0, cell));
     }
@@ -146,7 +134,7 @@ public class ElementsTest {
     public void navigation() throws Exception {
         AccessibleContext field = ctx(w.userField);
         assertSame(ctx(w.form), bridge.getParentElement(field));
-        AccessibleContext[] hierarchy = bridge.getParentHierarchy(cell(0, 0), null);
+        AccessibleContext[] hierarchy = bridge.getParentHierarchy(w.cell(0, 0), null);
         assertSame(ctx(w.table), hierarchy[0]);
         assertFalse(Arrays.asList(hierarchy).contains(ctx(w.frame)));
         int[] interesting = new int[10];
@@ -154,11 +142,15 @@ public class ElementsTest {
         assertSame(ctx(w.frame), ancestry[ancestry.length - 1]);
         assertEquals(ancestry.length - 1, interesting[0]);
         assertEquals(-1, interesting[1]);
-        assertTrue(bridge.isSameObject(cell(1, 1), cell(1, 1)));
-        assertFalse(bridge.isSameObject(cell(1, 1), cell(1, 2)));
+        assertNotSame(w.cell(1, 1), w.cell(1, 1));
+        assertTrue(bridge.isSameObject(w.cell(1, 1), w.cell(1, 1)));
+        assertFalse(bridge.isSameObject(w.cell(1, 1), w.cell(1, 2)));
         AccessibleContext treeCtx = ctx(w.tree);
-        AccessibleContext fruit1 = treeCtx.getAccessibleChild(0).getAccessibleContext();
-        AccessibleContext fruit2 = (AccessibleContext) onEdt(() -> treeCtx.getAccessibleChild(0).getAccessibleContext());
+        AccessibleContext fruit1 = treeCtx.getAccessibleChild(0).getAccessibleContext().getAccessibleChild(0).getAccessibleContext();
+        AccessibleContext fruit2 = (AccessibleContext) onEdt(() ->
+                treeCtx.getAccessibleChild(0).getAccessibleContext().getAccessibleChild(0).getAccessibleContext());
+        assertFalse(bridge.isSameObject(fruit1, treeCtx.getAccessibleChild(0).getAccessibleContext().getAccessibleChild(1).getAccessibleContext()));
+        assertNotSame(fruit1, fruit2);
         assertTrue(bridge.isSameObject(fruit1, fruit2));
     }
 

@@ -22,19 +22,9 @@ import java.awt.Rectangle;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class SearchTest {
-    private static TestWindow w;
-    private static UiPathBridgeImpl bridge;
-
-    @BeforeClass
-    public static void open() throws Exception {
-        w = TestWindow.open();
-        bridge = w.bridge;
-    }
-
+public class SearchTest extends WindowTest {
     private static StringAttributeValue exact(String value) {
         return new StringAttributeValue(true, StringAttributeValue.MATCH_EXACT, value, 1.0);
     }

@@ -7,33 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import javax.accessibility.AccessibleContext;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class TablesTest {
-    private static TestWindow w;
-    private static UiPathBridgeImpl bridge;
-
-    @BeforeClass
-    public static void open() throws Exception {
-        w = TestWindow.open();
-        bridge = w.bridge;
-    }
-
-    private static AccessibleContext cell(int row, int col) {
-        return ctx(w.table).getAccessibleTable().getAccessibleAt(row, col).getAccessibleContext();
-    }
+public class TablesTest extends WindowTest {
 
     @Test
     public void countsPositionsAndHeaders() throws Exception {
         assertEquals(3, bridge.getTableRowCount(ctx(w.table)));
         assertEquals(3, bridge.getTableColCount(ctx(w.table)));
         assertEquals(-1, bridge.getTableRowCount(ctx(w.userField)));
-        assertEquals(2, bridge.getElemTableRow(cell(2, 1)));
-        assertEquals(1, bridge.getElemTableCol(cell(2, 1)));
+        assertEquals(2, bridge.getElemTableRow(w.cell(2, 1)));
+        assertEquals(1, bridge.getElemTableCol(w.cell(2, 1)));
         assertEquals(-1, bridge.getElemTableRow(ctx(w.userField)));
-        assertEquals("a3", bridge.getElemHeaderRow(0, cell(2, 1)));
-        assertEquals("B", bridge.getElemHeaderCol(0, cell(2, 1)));
+        assertEquals("a3", bridge.getElemHeaderRow(0, w.cell(2, 1)));
+        assertEquals("B", bridge.getElemHeaderCol(0, w.cell(2, 1)));
         assertNull(bridge.getElemHeaderCol(0, ctx(w.userField)));
     }
 
@@ -53,9 +40,9 @@ public class TablesTest {
 
     @Test
     public void settingACellValueWritesTheTable() throws Exception {
-        assertTrue(bridge.setElementValue(cell(2, 2), "new"));
+        assertTrue(bridge.setElementValue(w.cell(2, 2), "new"));
         assertEquals("new", w.table.getValueAt(2, 2));
-        assertTrue(bridge.setElementValue(cell(2, 2), "c3"));
+        assertTrue(bridge.setElementValue(w.cell(2, 2), "c3"));
         assertEquals("c3", w.table.getValueAt(2, 2));
     }
 }

@@ -96,6 +96,10 @@ public class TestWindow {
         frame.setVisible(true);
     }
 
+    public AccessibleContext cell(int row, int col) {
+        return table.getAccessibleContext().getAccessibleTable().getAccessibleAt(row, col).getAccessibleContext();
+    }
+
     public static AccessibleContext ctx(Component component) {
         return component.getAccessibleContext();
     }

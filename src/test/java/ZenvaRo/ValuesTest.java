@@ -20,19 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.accessibility.AccessibleContext;
 import javax.swing.tree.TreePath;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ValuesTest {
-    private static TestWindow w;
-    private static UiPathBridgeImpl bridge;
-
-    @BeforeClass
-    public static void open() throws Exception {
-        w = TestWindow.open();
-        bridge = w.bridge;
-    }
-
+public class ValuesTest extends WindowTest {
     private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
