@@ -516,12 +516,12 @@ public class UiPathBridgeImpl {
             return null;
         }
 
-        if (ac == null && NativeWindowHelper.getContextFromNativeWindowHandle(hWnd) == null) {
+        if (ac == null && (ac = NativeWindowHelper.getContextFromNativeWindowHandle(hWnd)) == null) {
             logger.error("getContextFromNativeWindowHandle failed");
             return null;
         }
 
-        Class nativeComponentClass = AccessibleComponentUtils.getRepresentativeComponentClass(accObj);
+        Class nativeComponentClass = AccessibleComponentUtils.getRepresentativeComponentClass(ac);
         if (nativeComponentClass != null) {
             res = nativeComponentClass.getSimpleName();
         }
@@ -558,7 +558,7 @@ public class UiPathBridgeImpl {
         }
         String res = null;
 
-        Class nativeComponentClass = AccessibleComponentUtils.getRepresentativeComponentClass(accObj);
+        Class nativeComponentClass = AccessibleComponentUtils.getRepresentativeComponentClass(ac);
         if (nativeComponentClass != null) {
             Class superClass = nativeComponentClass;
             // Starting with the component's own class, returns the first class whose name starts
@@ -606,7 +606,7 @@ public class UiPathBridgeImpl {
         }
         String res = null;
 
-        Class nativeComponentClass = AccessibleComponentUtils.getRepresentativeComponentClass(accObj);
+        Class nativeComponentClass = AccessibleComponentUtils.getRepresentativeComponentClass(ac);
         if (nativeComponentClass != null) {
             res = nativeComponentClass.getName();
         }
@@ -634,12 +634,12 @@ public class UiPathBridgeImpl {
         if (!jreVersionService.isRunningOnJre5()) {
             return null;
         }
-        if (ac == null && NativeWindowHelper.getContextFromNativeWindowHandle(hWnd) == null) {
+        if (ac == null && (ac = NativeWindowHelper.getContextFromNativeWindowHandle(hWnd)) == null) {
             logger.error("getContextFromNativeWindowHandle failed");
             return null;
         }
         // This is the class of the accessibility context itself, not of its component.
-        res = accObj.getClass().getSimpleName();
+        res = ac.getClass().getSimpleName();
 
         logger.trace("End");
         return res;
@@ -747,7 +747,7 @@ public class UiPathBridgeImpl {
             return null;
         }
 
-        res = accObj.getClass().getName();
+        res = ac.getClass().getName();
 
         logger.trace("End");
         return res;

@@ -74,6 +74,10 @@ public class ElementsTest extends WindowTest {
         assertTrue(bridge.getElemAccessibleContextFullClassName(0, field).endsWith("JTextField$AccessibleJTextField"));
         assertEquals("frame", bridge.getElemRole(w.hWnd, null));
         assertEquals("Test window", bridge.getElemName(w.hWnd, null));
+        assertEquals("JFrame", bridge.getElemClassName(w.hWnd, null));
+        assertEquals("javax.swing.JFrame", bridge.getElemBaseClassName(w.hWnd, null));
+        assertEquals("AccessibleJFrame", bridge.getElemAccessibleContextClassName(w.hWnd, null));
+        assertEquals("javax.swing.JFrame$AccessibleJFrame", bridge.getElemAccessibleContextFullClassName(w.hWnd, null));
         w.userField.setBackground(new Color(1, 2, 3));
         assertEquals("#010203", bridge.getElemBackgroundColor(0, field));
         assertTrue(bridge.getElemForegroundColor(w.hWnd, null).startsWith("#"));
