@@ -81,13 +81,19 @@ public class ValuesTest extends WindowTest {
         AtomicInteger maxCount = new AtomicInteger();
         int[] where = new int[2];
         w.ok2.addActionListener(e -> actions.incrementAndGet());
-        w.noteField.addMouseListener(new MouseAdapter() {
+        MouseAdapter listener = new MouseAdapter() {
+            public void mouseMoved(MouseEvent e) {
+                where[0] = -e.getX();
+            }
+
             public void mouseClicked(MouseEvent e) {
                 maxCount.set(Math.max(maxCount.get(), e.getClickCount()));
                 where[0] = e.getX();
                 where[1] = e.getY();
             }
-        });
+        };
+        w.noteField.addMouseListener(listener);
+        w.noteField.addMouseMotionListener(listener);
         assertEquals(1, bridge.clickElement(ctx(w.ok2), 0, 0, 0, MouseEvent.BUTTON1, false, new ScreenData()));
         assertEquals(1, actions.get());
         assertEquals(1, bridge.clickElement(ctx(w.ok2), 0, 0, 0, MouseEvent.BUTTON1, true, new ScreenData()));
@@ -95,6 +101,9 @@ public class ValuesTest extends WindowTest {
         assertEquals(1, bridge.clickElement(ctx(w.noteField), 7, 5, 1, MouseEvent.BUTTON1, false, new ScreenData()));
         assertEquals(2, maxCount.get());
         assertArrayEquals(new int[]{7, 5}, where);
+        assertEquals(1, bridge.clickElement(ctx(w.noteField), 9, 5, 4, MouseEvent.BUTTON1, false, new ScreenData()));
+        assertEquals(-9, where[0]);
+        assertEquals(2, maxCount.get());
     }
 
     @Test
