@@ -38,14 +38,21 @@ static const char *utf(JNIEnv *env, jstring s, char *buf, size_t size) {
     return buf;
 }
 
-/* The accessible name of a context, or "null". */
+/* The accessible name and role of a context, as "name[role]", or "null". */
 static const char *contextName(JNIEnv *env, jobject context, char *buf, size_t size) {
     if (context == NULL) {
         return utf(env, NULL, buf, size);
     }
+    char name[256], role[128];
     jclass contextClass = (*env)->FindClass(env, "javax/accessibility/AccessibleContext");
     jmethodID getName = (*env)->GetMethodID(env, contextClass, "getAccessibleName", "()Ljava/lang/String;");
-    return utf(env, (jstring) (*env)->CallObjectMethod(env, context, getName), buf, size);
+    jmethodID getRole = (*env)->GetMethodID(env, contextClass, "getAccessibleRole", "()Ljavax/accessibility/AccessibleRole;");
+    jmethodID toString = (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/Object"), "toString", "()Ljava/lang/String;");
+    jobject roleObject = (*env)->CallObjectMethod(env, context, getRole);
+    utf(env, (jstring) (*env)->CallObjectMethod(env, context, getName), name, sizeof(name));
+    utf(env, roleObject == NULL ? NULL : (jstring) (*env)->CallObjectMethod(env, roleObject, toString), role, sizeof(role));
+    snprintf(buf, size, "%s[%s]", name, role);
+    return buf;
 }
 
 static void ints(JNIEnv *env, jintArray values, char *buf, size_t size) {
@@ -111,7 +118,7 @@ JNIEXPORT jobject JNICALL Java_ZenvaRo_UiPathBridgeImpl_jawtGetComponentFromNati
 
 JNIEXPORT void JNICALL Java_ZenvaRo_UiPathBridgeImpl_raiseNativeEvent(JNIEnv *env, jobject self, jobject source, jint type,
         jstring eventName, jstring arg0, jstring arg1, jintArray pointerValues) {
-    char name[256], a0[256], a1[512], src[256], values[256], line[1800];
+    char name[256], a0[256], a1[512], src[400], values[256], line[2000];
     snprintf(line, sizeof(line), "[native] raiseNativeEvent source=%s type=%d name=%s arg0=%s arg1=%s values=%s",
              contextName(env, source, src, sizeof(src)), (int) type, utf(env, eventName, name, sizeof(name)),
              utf(env, arg0, a0, sizeof(a0)), utf(env, arg1, a1, sizeof(a1)), (ints(env, pointerValues, values, sizeof(values)), values));

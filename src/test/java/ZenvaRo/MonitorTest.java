@@ -45,9 +45,9 @@ public class MonitorTest {
             System.setOut(original);
         }
         String out = captured.toString();
-        assertEquals(out, 2, count(out, "[native] raiseNativeEvent source=OK type=1 name=click"));
+        assertEquals(out, 2, count(out, "[native] raiseNativeEvent source=OK[push button] type=1 name=click"));
         assertEquals(out, 2, count(out, "values=7,8"));
-        assertTrue(out, out.contains("[native] raiseNativeEvent source=User: type=2 name=keypress arg0=keyCode=65 modifiers=0 arg1=A values=9"));
+        assertTrue(out, out.contains("[native] raiseNativeEvent source=User:[text] type=2 name=keypress arg0=keyCode=65 modifiers=0 arg1=A values=9"));
         assertEquals(out, 3, count(out, "[native] raiseNativeEvent"));
     }
 }
