@@ -27,10 +27,6 @@ public class AttributeAccessPolicy {
         this.context = context;
     }
 
-    public AccessibleContext getContext() {
-        return context;
-    }
-
     private Object read(String attribute) {
         if (values.containsKey(attribute)) {
             return values.get(attribute);
