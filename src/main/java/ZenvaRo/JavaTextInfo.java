@@ -13,9 +13,4 @@ public class JavaTextInfo {
         this.text = text;
         this.rect = rect;
     }
-
-    @Override
-    public String toString() {
-        return text + " " + rect;
-    }
 }

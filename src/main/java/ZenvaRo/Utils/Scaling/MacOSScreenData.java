@@ -6,9 +6,4 @@ public class MacOSScreenData extends ScreenData {
     public MacOSScreenData(int screenHeight) {
         this.screenHeight = screenHeight;
     }
-
-    @Override
-    public String toString() {
-        return "MacOSScreenData[screenHeight=" + screenHeight + "]";
-    }
 }

@@ -4,8 +4,4 @@ package ZenvaRo.Utils.Scaling;
  * Screen information the host passes with a call; this base kind asks for no translation.
  */
 public class ScreenData {
-    @Override
-    public String toString() {
-        return getClass().getSimpleName();
-    }
 }

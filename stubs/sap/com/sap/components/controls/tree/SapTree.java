@@ -8,6 +8,7 @@ import java.util.Map;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 public class SapTree {
     private static final String ROOT_KEY = "invisibleSAP";
@@ -33,7 +34,7 @@ public class SapTree {
         Node parent = (Node) nodes.get(parentKey == null ? ROOT_KEY : parentKey);
         ((DefaultTreeModel) tree.getModel()).insertNodeInto(node, parent, parent.getChildCount());
         nodes.put(key, node);
-        tree.expandPath(new javax.swing.tree.TreePath(parent.getPath()));
+        tree.expandPath(new TreePath(parent.getPath()));
     }
 
     public Node getNode(String key) {

@@ -5,6 +5,7 @@ package com.sap.platin.r3.control;
 import com.sap.platin.r3.cfw.GuiComponent;
 
 import java.awt.Rectangle;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.swing.JPanel;
@@ -29,7 +30,7 @@ public class GuiListContainer extends GuiComponent {
             panel.mLabels.put(key, labels[i]);
             panel.mSortedLabelKeys[i] = key;
         }
-        java.util.Arrays.sort(panel.mSortedLabelKeys, (a, b) -> a.y != b.y ? a.y - b.y : a.x - b.x);
+        Arrays.sort(panel.mSortedLabelKeys, (a, b) -> a.y != b.y ? a.y - b.y : a.x - b.x);
         for (int i = 0; i < lines.length; i++) {
             panel.mLines.put(lines[i].getGuiBounds().toRectangle(), lines[i]);
         }
