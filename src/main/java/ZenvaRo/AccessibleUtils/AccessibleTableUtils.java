@@ -62,14 +62,16 @@ public class AccessibleTableUtils {
         }
         Component component = AccessibleComponentUtils.getComponentFromAccessibleContext(ac);
         AccessibleTable header = ac.getAccessibleTable() != null ? ac.getAccessibleTable().getAccessibleColumnHeader() : null;
+        // The last header row names the columns, as getElemHeaderCol reads it.
+        int headerRow = header != null ? Math.max(0, header.getAccessibleRowCount() - 1) : 0;
         for (int i = 0; i < count; i++) {
             String name = null;
             if (component instanceof JTable && ((JTable) component).getTableHeader() != null) {
                 JTableHeader tableHeader = ((JTable) component).getTableHeader();
                 Object value = tableHeader.getColumnModel().getColumn(i).getHeaderValue();
                 name = value != null ? value.toString() : null;
-            } else if (header != null && header.getAccessibleAt(0, i) != null) {
-                name = header.getAccessibleAt(0, i).getAccessibleContext().getAccessibleName();
+            } else if (header != null && header.getAccessibleAt(headerRow, i) != null) {
+                name = header.getAccessibleAt(headerRow, i).getAccessibleContext().getAccessibleName();
             }
             if (name != null && name.trim().length() > 0) {
                 names[i] = name;
