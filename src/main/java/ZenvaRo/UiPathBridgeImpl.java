@@ -274,7 +274,7 @@ public class UiPathBridgeImpl {
                 // The hit element is replaced only when it does not serve elemPurpose and a
                 // related element exists.
                 if (!RelatedElement.IsPurposeFulfilled(elemPurpose, foundAccitem)) {
-                    AccessibleContext relElem = RelatedElement.Find(elemPurpose, foundAccitem, new Point(x, y));
+                    AccessibleContext relElem = RelatedElement.Find(elemPurpose, foundAccitem, point);
                     if (relElem != null) {
                         foundAccitem = relElem;
                     }

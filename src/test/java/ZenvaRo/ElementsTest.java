@@ -10,6 +10,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ZenvaRo.CustomAccessible.CustomTreeDepthProvider;
+import ZenvaRo.NativeWindow.NativeWindowHelper;
+import ZenvaRo.Utils.Scaling.MacOSScreenData;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -19,6 +21,9 @@ import java.util.Arrays;
 import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import org.junit.Test;
@@ -47,6 +52,15 @@ public class ElementsTest extends WindowTest {
         AccessibleContext cellHit = bridge.getElemFromPoint(w.hWnd, cellRect.x + 2, cellRect.y + 2, null, 5000, null);
         assertEquals("c2", bridge.getElemName(0, cellHit));
         assertEquals(null, bridge.getElemFromPoint(9999, p.x, p.y, null, 5000, null));
+        JComponent page = (JComponent) onEdt(() -> w.tabs.getSelectedComponent());
+        Point onPage = inside(page);
+        assertSame(ctx(page), bridge.getElemFromPoint(w.hWnd, onPage.x, onPage.y, null, 5000, null));
+        Rectangle tab = (Rectangle) onEdt(() -> {
+            Rectangle t = w.tabs.getUI().getTabBounds(w.tabs, 0);
+            t.translate(w.tabs.getLocationOnScreen().x, w.tabs.getLocationOnScreen().y);
+            return t;
+        });
+        assertEquals("First", bridge.getElemName(0, bridge.getElemFromPoint(w.hWnd, tab.x + 2, tab.y + 2, null, 5000, null)));
     }
 
     @Test
@@ -56,6 +70,12 @@ public class ElementsTest extends WindowTest {
         assertSame(ctx(w.userField), bridge.getElemFromPoint(w.hWnd, p.x, p.y, ElementPurpose.Text, 5000, null));
         Point b = inside(w.ok1);
         assertSame(ctx(w.ok1), bridge.getElemFromPoint(w.hWnd, b.x, b.y, ElementPurpose.Check, 5000, null));
+        Point item = (Point) onEdt(() -> {
+            Rectangle r = w.list.getVisibleRect();
+            return new Point(w.list.getLocationOnScreen().x + (int) r.getCenterX(), w.list.getLocationOnScreen().y + (int) r.getCenterY());
+        });
+        assertSame(ctx(w.list), bridge.getElemFromPoint(w.hWnd, item.x, item.y, ElementPurpose.Selection, 5000, null));
+        assertSame(ctx(w.list), bridge.getElemFromPoint(w.hWnd, item.x, 2000 - item.y, ElementPurpose.Selection, 5000, new MacOSScreenData(2000)));
     }
 
     @Test
@@ -156,6 +176,40 @@ public class ElementsTest extends WindowTest {
         assertFalse(bridge.isSameObject(fruit1, treeCtx.getAccessibleChild(0).getAccessibleContext().getAccessibleChild(1).getAccessibleContext()));
         assertNotSame(fruit1, fruit2);
         assertTrue(bridge.isSameObject(fruit1, fruit2));
+    }
+
+    @Test
+    public void dialogsAreWindowsOfTheirOwn() throws Exception {
+        for (boolean owned : new boolean[]{true, false}) {
+            JDialog dialog = (JDialog) onEdt(() -> owned ? new JDialog(w.frame, "Owned") : new JDialog((JFrame) null, "Free"));
+            JTextField field = new JTextField("in dialog");
+            onEdt(() -> {
+                dialog.setName("dialog" + owned);
+                dialog.add(field);
+                dialog.setSize(200, 80);
+                dialog.setVisible(true);
+                field.requestFocus();
+                return null;
+            });
+            try {
+                long end = System.currentTimeMillis() + 3000;
+                while (!field.hasFocus() && System.currentTimeMillis() < end) {
+                    Thread.sleep(50);
+                }
+                int dialogHandle = NativeWindowHelper.getNativeWindowHandleFromComponent(dialog);
+                assertSame(ctx(field), bridge.getFocus(dialogHandle));
+                assertNull(bridge.getFocus(w.hWnd));
+                assertEquals("JDialog", bridge.getElemClassName(dialogHandle, null));
+                assertEquals("javax.swing.JDialog", bridge.getElemBaseClassName(dialogHandle, null));
+                assertEquals("javax.swing.JDialog", bridge.getElemFullClassName(dialogHandle, null));
+                assertEquals("dialog" + owned, bridge.getElemComponentName(dialogHandle, null));
+            } finally {
+                onEdt(() -> {
+                    dialog.dispose();
+                    return null;
+                });
+            }
+        }
     }
 
     @Test

@@ -70,7 +70,7 @@ public class TestWindow {
         check = new JCheckBox("Remember");
         slider = new JSlider(0, 100, 30);
         tabs = new JTabbedPane();
-        tabs.addTab("First", new JLabel("first page"));
+        tabs.addTab("First", new JButton("first page"));
         tabs.addTab("Second", new JLabel("second page"));
         table = new JTable(new Object[][]{{"a1", "b1", "c1"}, {"a2", "b2", "c2"}, {"a3", "b3", "c3"}}, new String[]{"A", "B", "C"});
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("Root");

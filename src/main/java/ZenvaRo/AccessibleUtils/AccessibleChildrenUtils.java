@@ -105,17 +105,14 @@ public class AccessibleChildrenUtils {
             Rectangle currentBounds = componentUtils.getAccessibleBoundsOnScreenFromContext(current);
             if (component != null && currentBounds != null) {
                 Accessible hit = component.getAccessibleAt(new Point(point.x - currentBounds.x, point.y - currentBounds.y));
-                if (hit != null && hit.getAccessibleContext() != current && contains(hit.getAccessibleContext(), point)) {
-                    next = hit.getAccessibleContext();
+                if (hit != null && hit.getAccessibleContext() != current) {
+                    // A tabbed pane hands out its selected page, whose bounds are only its tab's
+                    // header: the page's content is its child.
+                    next = contains(hit.getAccessibleContext(), point) ? hit.getAccessibleContext() : getChildAtPoint(hit.getAccessibleContext(), point);
                 }
             }
             if (next == null) {
-                List children = getChildren(current);
-                for (int i = 0; i < children.size() && next == null; i++) {
-                    if (contains((AccessibleContext) children.get(i), point)) {
-                        next = (AccessibleContext) children.get(i);
-                    }
-                }
+                next = getChildAtPoint(current, point);
             }
             if (next == null) {
                 break;
@@ -123,6 +120,16 @@ public class AccessibleChildrenUtils {
             current = next;
         }
         return current;
+    }
+
+    private AccessibleContext getChildAtPoint(AccessibleContext ac, Point point) {
+        List children = getChildren(ac);
+        for (int i = 0; i < children.size(); i++) {
+            if (contains((AccessibleContext) children.get(i), point)) {
+                return (AccessibleContext) children.get(i);
+            }
+        }
+        return null;
     }
 
     private static boolean contains(AccessibleContext ac, Point point) {

@@ -23,21 +23,24 @@ public class AccessibleComponentUtils {
      * The component whose context this is, or null for cells and items that have no component of
      * their own. An AWT component's accessible parent is its container, so the component is the
      * container's child that hands out this very context; a context without a parent belongs to a
-     * window.
+     * window, and so may one whose parent is a window: a dialog's parent is its owner, which does
+     * not hold it among its components.
      */
     public static Component getComponentFromAccessibleContext(AccessibleContext ac) {
         if (ac == null) {
             return null;
         }
         Accessible parent = ac.getAccessibleParent();
-        Component[] candidates;
-        if (parent == null) {
-            candidates = Window.getWindows();
-        } else if (parent instanceof Container) {
-            candidates = ((Container) parent).getComponents();
-        } else {
-            return null;
+        if (parent == null || parent instanceof Window) {
+            Component window = findComponent(Window.getWindows(), ac);
+            if (window != null || parent == null) {
+                return window;
+            }
         }
+        return parent instanceof Container ? findComponent(((Container) parent).getComponents(), ac) : null;
+    }
+
+    private static Component findComponent(Component[] candidates, AccessibleContext ac) {
         for (int i = 0; i < candidates.length; i++) {
             if (candidates[i].getAccessibleContext() == ac) {
                 return candidates[i];

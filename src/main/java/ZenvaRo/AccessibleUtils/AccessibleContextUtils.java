@@ -7,6 +7,7 @@ import ZenvaRo.UiPathBridgeImpl;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -78,12 +79,13 @@ public class AccessibleContextUtils {
     }
 
     /**
-     * The last ancestor, the element itself when it has no parent.
+     * The last ancestor, the element itself when it has no parent. A window stops the climb: a
+     * dialog's parent is its owner, another window.
      */
     public AccessibleContext getTopLevelObject(AccessibleContext ac) {
         AccessibleContext current = ac;
         AccessibleContext parent = getAccessibleParentFromContext(current);
-        while (parent != null) {
+        while (parent != null && !(AccessibleComponentUtils.getComponentFromAccessibleContext(current) instanceof Window)) {
             current = parent;
             parent = getAccessibleParentFromContext(current);
         }
