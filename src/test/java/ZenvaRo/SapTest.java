@@ -23,6 +23,9 @@ import com.sap.platin.r3.control.GuiTextField;
 import com.sap.platin.r3.control.GuiUserArea;
 import com.sap.platin.r3.session.GuiSession;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Point;
 import java.awt.Rectangle;
 
 import javax.swing.JFrame;
@@ -37,6 +40,8 @@ public class SapTest {
     private static JFrame frame;
     private static JTextField field;
     private static SapTree sapTree;
+    private static SapTree listTree;
+    private static Component listPanel;
     private static ScriptingBase window;
     private static ScriptingBase userArea;
 
@@ -59,10 +64,13 @@ public class SapTest {
             frame.add(field);
             frame.setBounds(40, 50, 300, 80);
             frame.setVisible(true);
-            sapTree = new SapTree(new String[]{"COL1", "COL2"}, new int[]{120, 80}, true);
+            sapTree = new SapTree(new String[]{"COL1", "COL2"}, new int[]{120, 80}, true, 0);
             sapTree.addNode(null, "F", "Fruit");
             sapTree.addNode("F", "A", "Apple");
             sapTree.addNode(null, "V", "Veg");
+            listTree = new SapTree(new String[]{"COL1"}, new int[]{100}, false, 1);
+            listTree.addNode(null, "F", "Fruit", "red", "sweet");
+            listTree.addNode(null, "V", "Veg");
         });
         Thread.sleep(300);
         GuiApplication app = new GuiApplication();
@@ -71,6 +79,7 @@ public class SapTest {
         GuiUserArea usr = (GuiUserArea) main.add(new GuiUserArea("usr"));
         usr.add(new GuiTextField("txtUSER")).withAWTComponent(field);
         usr.add(new GuiShell("shellTree", sapTree));
+        usr.add(new GuiShell("shellListTree", listTree));
         usr.add(new GuiShell("shellGrid", new SapGrid(new String[]{"COL1", "COL2"}, new int[]{50, 70}, 20)));
         usr.add(new GuiTableControl("tbl", new String[][]{{"r0c0", "r0c1"}, {"r1c0", "r1c1"}}, new String[]{"tip 0", "tip 1"}, 40, 20));
         usr.add(new GuiUserArea("empty"));
@@ -79,6 +88,11 @@ public class SapTest {
             rows[r] = new String[]{"a" + r, "b" + r, "c" + r};
         }
         usr.setList(new String[]{"A", "B", ""}, rows, new int[]{60, 60, 60}, 10);
+        listPanel = usr.getListContainer().getAWTComponent();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(listPanel, BorderLayout.SOUTH);
+            frame.validate();
+        });
         ScriptingBase application = (ScriptingBase) call(null, "getSapApplication").instance;
         ScriptingBase connection = (ScriptingBase) value((ScriptingBase) value(application, "getChildren"), "elementAt", 0);
         ScriptingBase sapSession = (ScriptingBase) value((ScriptingBase) value(connection, "getChildren"), "elementAt", 0);
@@ -130,6 +144,15 @@ public class SapTest {
         assertEquals(screen.height, value(text, "getHeight"));
         assertEquals(field.getX() / 8, value(text, "getCharLeft"));
         assertEquals(field.getHeight() / 16, value(text, "getCharHeight"));
+        Point panel = (Point) TestWindow.onEdt(() -> listPanel.getLocationOnScreen());
+        ScriptingBase header = find(window, "lbl[1,hdr]", 30);
+        assertEquals(panel.x + GuiUserArea.LEFT + 60 + 2, value(header, "getLeft"));
+        assertEquals(panel.y + GuiUserArea.TOP + 3, value(header, "getTop"));
+        ScriptingBase cell = find(window, "lbl[0,row2]", 30);
+        assertEquals(panel.x + GuiUserArea.LEFT + 2, value(cell, "getLeft"));
+        assertEquals(panel.y + GuiUserArea.TOP + 3 * GuiUserArea.ROW_HEIGHT + 3, value(cell, "getTop"));
+        assertEquals(56, value(cell, "getWidth"));
+        assertEquals(14, value(cell, "getHeight"));
     }
 
     @Test
@@ -189,6 +212,16 @@ public class SapTest {
         assertEquals(path.x + 120, value(tree, "getItemLeft", "A", "COL2"));
         assertEquals(80, value(tree, "getItemWidth", "A", "COL2"));
         assertEquals(120, value(tree, "getItemWidth", "A", "&Hierarchy"));
+        ScriptingBase list = find(window, "shellListTree", 122);
+        assertEquals("Fruit", value(list, "getNodeTextByKey", "F"));
+        assertEquals("", value(list, "getFocusedNodeKey"));
+        TestWindow.onEdt(() -> {
+            listTree.getJTree().setSelectionPath(new javax.swing.tree.TreePath(listTree.getNode("V").getPath()));
+            return null;
+        });
+        assertEquals("V", value(list, "getFocusedNodeKey"));
+        assertEquals(3, value(list, "getListTreeNodeItemCount", "F"));
+        assertEquals(1, value(list, "getListTreeNodeItemCount", "V"));
     }
 
     @Test

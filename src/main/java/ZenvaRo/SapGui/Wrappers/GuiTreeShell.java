@@ -141,7 +141,9 @@ public class GuiTreeShell extends GuiShell
     //
     public String getFocusedNodeKey()
     {
-        return "";
+        // The focused node is the JTree's lead selection; with none, the key is empty.
+        TreePath leadPath = mJTree.getLeadSelectionPath();
+        return leadPath != null ? (String)SapReflectionCallHelper.callMethod(leadPath.getLastPathComponent(), "getKey", null) : "";
     }
     
     // ================================================================================================================
@@ -181,7 +183,9 @@ public class GuiTreeShell extends GuiShell
     //
     public int getListTreeNodeItemCount( String NodeKey )
     {
-        return -1;
+        // A list tree node's items are the objects of its node entry.
+        Object entry = SapReflectionCallHelper.callMethod(getNode(NodeKey), "getEntry", null);
+        return ((Object[])SapReflectionCallHelper.callMethod(entry, "getObjects", null)).length;
     }
     
     // ================================================================================================================

@@ -1,5 +1,6 @@
-// Stand-in for SAP GUI for Java's simple tree control (a host program that can't be had here): a
-// JTree of keyed nodes under an invisible root, with the columns a caller gives.
+// Stand-in for SAP GUI for Java's tree control (a host program that can't be had here): a JTree of
+// keyed nodes under an invisible root, with the tree type and columns a caller gives; a node's
+// entry holds one text item for each text it is given.
 package com.sap.components.controls.tree;
 
 import java.util.HashMap;
@@ -18,19 +19,22 @@ public class SapTree {
     private final JTree tree = new JTree(new DefaultTreeModel(root));
     private final ColumnManager columnManager;
     private final boolean withHeader;
+    private final int treeType;
 
-    public SapTree(String[] columnKeys, int[] columnWidths, boolean withHeader) {
+    public SapTree(String[] columnKeys, int[] columnWidths, boolean withHeader, int treeType) {
         nodes.put(ROOT_KEY, root);
         tree.setRootVisible(false);
         columnManager = new ColumnManager(columnKeys, columnWidths);
         this.withHeader = withHeader;
+        this.treeType = treeType;
     }
 
     /**
-     * Adds a node under the parent's key, or at the top for a null parent, and shows it.
+     * Adds a node under the parent's key, or at the top for a null parent, and shows it; its text
+     * is the first of its items.
      */
-    public void addNode(String parentKey, String key, String text) {
-        Node node = new Node(key, text);
+    public void addNode(String parentKey, String key, String... items) {
+        Node node = new Node(key, items);
         Node parent = (Node) nodes.get(parentKey == null ? ROOT_KEY : parentKey);
         ((DefaultTreeModel) tree.getModel()).insertNodeInto(node, parent, parent.getChildCount());
         nodes.put(key, node);
@@ -51,7 +55,11 @@ public class SapTree {
     }
 
     public int getTreeType() {
-        return 0;
+        return treeType;
+    }
+
+    public String getNodeTextByKey(String key) {
+        return (String) getNode(key).getUserObject();
     }
 
     public JTree getJTree() {
@@ -70,10 +78,14 @@ public class SapTree {
         private final String key;
         private final Entry entry;
 
-        Node(String key, String text) {
-            super(text);
+        Node(String key, String... items) {
+            super(items[0]);
             this.key = key;
-            entry = new Entry(new Object[]{null, new TreeString(text)});
+            Object[] objects = new Object[items.length];
+            for (int i = 0; i < items.length; i++) {
+                objects[i] = new TreeString(items[i]);
+            }
+            entry = new Entry(objects);
         }
 
         public String getKey() {

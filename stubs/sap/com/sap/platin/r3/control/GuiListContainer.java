@@ -12,6 +12,7 @@ import javax.swing.JPanel;
 
 public class GuiListContainer extends GuiComponent {
     private final ListPanel panel = new ListPanel();
+    private Hashtable mLabels = new Hashtable();
 
     public GuiListContainer() {
         super("lcnt", 36);
@@ -19,16 +20,19 @@ public class GuiListContainer extends GuiComponent {
     }
 
     /**
-     * Shows the given labels and lines; labels are kept sorted top to bottom, left to right.
+     * Shows the given labels, as its children, and lines; labels are kept sorted top to bottom,
+     * left to right. The container and its panel hold the same rectangle to label table.
      */
     void show(GuiLabel[] labels, GuiLine[] lines) {
-        panel.mLabels = new Hashtable();
+        children.clear();
+        mLabels = panel.mLabels = new Hashtable();
         panel.mLines = new Hashtable();
         panel.mSortedLabelKeys = new Rectangle[labels.length];
         for (int i = 0; i < labels.length; i++) {
             Rectangle key = labels[i].getGuiBounds().toRectangle();
             panel.mLabels.put(key, labels[i]);
             panel.mSortedLabelKeys[i] = key;
+            add(labels[i]);
         }
         Arrays.sort(panel.mSortedLabelKeys, (a, b) -> a.y != b.y ? a.y - b.y : a.x - b.x);
         for (int i = 0; i < lines.length; i++) {
