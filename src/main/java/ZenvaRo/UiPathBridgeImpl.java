@@ -58,6 +58,8 @@ import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
@@ -1338,7 +1340,7 @@ public class UiPathBridgeImpl {
         ScalingService scalingService = ScalingServiceFactory.getScalingService(screenData);
         // Each result's position is its on-screen bounds, converted back out of application space
         // for the caller.
-        for (int i = 0; i < elemCollection.length; i++) {
+        for (int i = 0; elemCollection != null && i < elemCollection.length; i++) {
             elemCollection[i].position = accComponentUtils.getAccessibleBoundsOnScreenFromContext(elemCollection[i].element);
             scalingService.translateRectangleOutsideAppSpace(elemCollection[i].position);
         }
@@ -2826,6 +2828,7 @@ public class UiPathBridgeImpl {
             return result;
         } catch (Exception ex) {
             logger.exception("Exception", ex);
+            accContextUtils.resetCacheIfNecessary(ac);
             return null;
         }
     }
@@ -3345,14 +3348,14 @@ public class UiPathBridgeImpl {
 
         try {
             String fullPath = javaPath + "/" + additionalPath + bridgeDllName + extension;
-            // getCanonicalPath resolves the "../" segment and can throw IOException. %20 from the
-            // URL path is turned back into spaces. Every failure returns false, so the next
-            // candidate is tried.
-            String decodedFullPath = StringUtils.ReplaceAll(new File(fullPath).getCanonicalPath(), "%20", " ");
+            // getCanonicalPath resolves the "../" segment and can throw IOException. Every escape
+            // of the URL path (%20, %5B, ...) is decoded first. Every failure returns false, so the
+            // next candidate is tried.
+            String decodedFullPath = new File(new URI(fullPath).getPath()).getCanonicalPath();
             System.load(decodedFullPath);
             logger.info(bridgeDllName + " loaded from: " + decodedFullPath);
             return true;
-        } catch (IOException ioex) {
+        } catch (IOException | URISyntaxException ioex) {
             logger.error("loadUiPathBridgeDll - " + ioex);
             return false;
         } catch (UnsatisfiedLinkError linkerError) {

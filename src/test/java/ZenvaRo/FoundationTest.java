@@ -17,19 +17,22 @@ import java.awt.Rectangle;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
 public class FoundationTest {
 
-    @Test
-    public void exampleStartsBridgeAndMapsItsWindowHandle() throws Exception {
+    private static String runExample(String classes) throws Exception {
         String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder builder = new ProcessBuilder(javaBin,
                 "-Djavax.accessibility.assistive_technologies=ZenvaRo.UiPathBridgeImpl",
-                "--add-opens", "java.desktop/javax.swing=ALL-UNNAMED", "-cp", "target/classes", "examples/BridgeExample.java");
+                "--add-opens", "java.desktop/javax.swing=ALL-UNNAMED", "-cp", classes, "examples/BridgeExample.java");
         builder.redirectErrorStream(true);
         Process process = builder.start();
         StringBuilder output = new StringBuilder();
@@ -39,9 +42,29 @@ public class FoundationTest {
             }
         }
         assertEquals(output.toString(), 0, process.waitFor());
-        assertTrue(output.toString(), output.indexOf("[native] start") >= 0);
-        assertTrue(output.toString(), output.indexOf("maps back to the window: true") >= 0);
-        assertTrue(output.toString(), output.indexOf("role=text name=User:") >= 0);
+        return output.toString();
+    }
+
+    @Test
+    public void exampleStartsBridgeAndMapsItsWindowHandle() throws Exception {
+        String output = runExample("target/classes");
+        assertTrue(output, output.contains("[native] start"));
+        assertTrue(output, output.contains("maps back to the window: true"));
+        assertTrue(output, output.contains("role=text name=User:"));
+    }
+
+    @Test
+    public void bridgeLoadsFromAFolderWhoseNameItsUrlEncodes() throws Exception {
+        Path dir = Files.createTempDirectory("bridge [1]");
+        Path classes = Paths.get("target/classes");
+        try (Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, dir.resolve("classes").resolve(classes.relativize(file).toString()));
+            }
+        }
+        Files.copy(Paths.get("target/UiPathJavaBridgeImplV8.dylib"), dir.resolve("UiPathJavaBridgeImplV8.dylib"));
+        String output = runExample(dir.resolve("classes").toString());
+        assertTrue(output, output.contains("[native] start"));
     }
 
     @Test
@@ -69,7 +92,6 @@ public class FoundationTest {
         assertEquals(new HashSet(Arrays.asList("enabled", "focusable")), StringUtils.parseJState("enabled, focusable,,"));
         assertEquals("toggleexpand", StringUtils.cleanAccessibleActionDescription("Toggle Expand"));
         assertEquals("#ff8000", StringUtils.serializeColor(new Color(255, 128, 0)));
-        assertEquals("a b c", StringUtils.ReplaceAll("a%20b%20c", "%20", " "));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import ZenvaRo.NativeWindow.NativeWindowHelper;
 import ZenvaRo.SapGui.SapClassLoaderHelper;
 import ZenvaRo.SapGui.SapMethodResult;
+import ZenvaRo.SapGui.SapReflectionCallHelper;
 import ZenvaRo.SapGui.SapScriptingResultType;
 import ZenvaRo.SapGui.Wrappers.ScriptingBase;
 
@@ -27,6 +28,9 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -80,6 +84,7 @@ public class SapTest {
         usr.add(new GuiTextField("txtUSER")).withAWTComponent(field);
         usr.add(new GuiShell("shellTree", sapTree));
         usr.add(new GuiShell("shellListTree", listTree));
+        usr.add(new GuiShell("shellOther", new Object()));
         usr.add(new GuiShell("shellGrid", new SapGrid(new String[]{"COL1", "COL2"}, new int[]{50, 70}, 20)));
         usr.add(new GuiTableControl("tbl", new String[][]{{"r0c0", "r0c1"}, {"r1c0", "r1c1"}}, new String[]{"tip 0", "tip 1"}, 40, 20));
         usr.add(new GuiUserArea("empty"));
@@ -128,7 +133,27 @@ public class SapTest {
         assertEquals("/app/con[0]/ses[0]/wnd[0]/usr", value((ScriptingBase) value(text, "getParent"), "getId"));
         assertEquals(SapScriptingResultType.SapSessionTarget.toInt(), call(text, "getGuiSession").resultType);
         assertNull(find(window, "txtUSER", 30));
+        assertEquals(SapScriptingResultType.SapShell.toInt(), find(window, "shellOther", 122).getSapScriptingResultType().toInt());
         assertNull(call(null, "noSuchCall"));
+    }
+
+    @Test
+    public void reflectionCallsTakeNumbersAndPickTheNearestOverload() {
+        ArrayList list = new ArrayList();
+        assertEquals(Boolean.TRUE, SapReflectionCallHelper.callMethod(list, "add", new Object[]{7}));
+        assertEquals(Arrays.asList(7), list);
+        assertEquals("Number", SapReflectionCallHelper.callMethod(new Overloads(), "take", new Object[]{new BigDecimal(1)}));
+        assertEquals("Number", SapReflectionCallHelper.callMethod(new Overloads(), "take", new Object[]{5}));
+    }
+
+    public static class Overloads {
+        public String take(Object value) {
+            return "Object";
+        }
+
+        public String take(Number value) {
+            return "Number";
+        }
     }
 
     @Test

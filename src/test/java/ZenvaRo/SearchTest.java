@@ -63,6 +63,7 @@ public class SearchTest extends WindowTest {
         SearchResult[] ex = bridge.getElemCollectionInContainerEx(FindScope.FIND_DESCENDANTS, w.hWnd, null, okButtons(), 10, 5000, null);
         Rectangle expected = (Rectangle) TestWindow.onEdt(() -> new Rectangle(w.ok2.getLocationOnScreen(), w.ok2.getSize()));
         assertEquals(expected, ex[1].position);
+        assertNull(bridge.getElemCollectionInContainerEx(FindScope.FIND_DESCENDANTS, 0, null, okButtons(), 10, 5000, null));
     }
 
     @Test

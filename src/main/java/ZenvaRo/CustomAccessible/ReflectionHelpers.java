@@ -145,9 +145,7 @@ public class ReflectionHelpers {
      */
     public static Object callDeclaredConstructor(Class object, Object[] args) {
         Class[] types = getArgTypes(args);
-        // Constructors are not inherited, yet the search walks superclasses. With no match in the
-        // class itself, a superclass constructor may be returned, and the instance built is then
-        // of that superclass.
+        // Constructors are not inherited, so only the class's own constructors are searched.
         Constructor cs = getDeclaredConstructor(object, types);
         return invokeConstructor( cs, args);
     }
@@ -211,8 +209,9 @@ public class ReflectionHelpers {
             if(method == null) { // not found yet
                 Class currentClassType = object;
                 // In declared mode the scan stops before Object, so methods declared only by
-                // Object are reachable just through the exact lookup above.
-                while(currentClassType != Object.class && method == null) {
+                // Object are reachable just through the exact lookup above. An interface's walk
+                // ends at its null superclass.
+                while(currentClassType != null && currentClassType != Object.class && method == null) {
                     // Reset for each class, so only the failure from the last class searched is
                     // logged, and nothing once a match is found.
                     exception = null;
@@ -396,8 +395,9 @@ public class ReflectionHelpers {
         Class currentClassType = objectType;
         Exception exception = null;
         // getField already searches public fields of superclasses and interfaces; the walk matters
-        // for getDeclaredField, which only sees the given class.
-        while(currentClassType != Object.class) {
+        // for getDeclaredField, which only sees the given class. An interface's walk ends at its
+        // null superclass.
+        while(currentClassType != null && currentClassType != Object.class) {
             // Only the last lookup failure is kept for logging, and none once a field is found.
             exception = null;
             try {
@@ -476,7 +476,7 @@ public class ReflectionHelpers {
     }
 
     protected static Constructor getDeclaredConstructor(Class objectType,Class[] args) {
-        Constructor constructor = null;/* Check if there is a constructor with the exact same arguments in the current class type, else check its superclass... */
+        Constructor constructor = null;/* Check if there is a constructor with the exact same arguments in the current class type, else match its constructors loosely (constructors are not inherited)... */
         try {
             try {
                 // A null objectType throws here; only SecurityException is caught around the
@@ -491,7 +491,8 @@ public class ReflectionHelpers {
             Exception exception=null;
             if(constructor==null) { // not found yet
                 Class currentClassType = objectType;
-                while(currentClassType != Object.class&&constructor==null) {
+                // Constructors are not inherited: the walk stops after the class itself.
+                while(currentClassType == objectType&&constructor==null) {
                     exception = null;
                     try {
                         Constructor[] constructors=currentClassType.getDeclaredConstructors();
@@ -503,7 +504,7 @@ public class ReflectionHelpers {
                     if(constructor != null)
                         break;
                     else {
-                        logger.info("cstr not found in current class type; searching in super class");
+                        logger.info("cstr not found in current class type");
                     }
                     currentClassType = currentClassType.getSuperclass();
                 }
@@ -666,6 +667,13 @@ public class ReflectionHelpers {
                 return parameterWrapperClazz.equals(argType);
             }
         }
+        // A primitive argument (getArgTypes turns Number wrappers into primitives) boxes, so a
+        // reference parameter accepts it when it accepts the wrapper: int goes to Integer, Number
+        // or Object.
+        if (argType.isPrimitive()) {
+            Class argumentWrapperClazz = getPrimitiveWrapper(argType);
+            return argumentWrapperClazz != null && paramType.isAssignableFrom(argumentWrapperClazz);
+        }
         return false;
     }
 
@@ -756,10 +764,17 @@ public class ReflectionHelpers {
      */
     protected static float getObjectTransformationCost(Class argType, Class paramType) {
 
-        // Walks up from the parameter type toward the argument type. For a String argument: String
-        // costs 0, CharSequence (an interface) 0.25, Object 1 + 1.5 = 2.5.
+        // Walks up from the argument type toward the parameter type, so a nearer parameter costs
+        // less. For a String argument: String costs 0, CharSequence (an interface) 0.25, Object 1.
+        // Boxing is free: a primitive facing a reference type is taken as its wrapper, so for an
+        // int argument Integer costs 0, Number 1, Object 2, and a boolean parameter takes a
+        // Boolean argument at 0.
+        if (argType.isPrimitive() && !paramType.isPrimitive())
+            argType = getPrimitiveWrapper(argType);
+        else if (paramType.isPrimitive() && !argType.isPrimitive())
+            paramType = getPrimitiveWrapper(paramType);
         float cost = 0.0f;
-        while (paramType != null && !paramType.equals(argType)) {
+        while (argType != null && !paramType.equals(argType)) {
             if (paramType.isInterface() && isAssignmentCompatible(paramType, argType)) {
                 // Any interface the argument satisfies ends the walk at a flat 0.25, whatever its
                 // distance.
@@ -767,12 +782,12 @@ public class ReflectionHelpers {
                 break;
             }
             cost++;
-            paramType = paramType.getSuperclass();
+            argType = argType.getSuperclass();
         }
 
-        // The walk ended at null without meeting argType. For example, an int parameter for an
-        // Integer argument costs 1 + 1.5 = 2.5.
-        if(paramType == null) {
+        // The walk ended at null without meeting paramType. For example, a String[] argument for
+        // an Object[] parameter costs 2 + 1.5 = 3.5.
+        if(argType == null) {
             cost += 1.5f; // "After all you asked for Object, here I give you an Object but not nearly as good a match as you expected" - added cost
         }
         return cost;

@@ -54,9 +54,12 @@ public class SapWrapperManager {
                 return null;
             }
 
-            // The control's class picks the wrapper, but createWrapper still passes the shell
-            // object itself to the constructor.
-            className = subControl.getClass().getName();
+            // The control's class picks the wrapper when one is mapped, else the shell keeps the
+            // generic shell wrapper; createWrapper still passes the shell object itself to the
+            // constructor.
+            if (wrapperCreators.containsKey(subControl.getClass().getName())) {
+                className = subControl.getClass().getName();
+            }
         }
 
         return (SapWrapperManager.WrapperCreatorData) wrapperCreators.get(className);

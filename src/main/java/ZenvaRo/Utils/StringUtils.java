@@ -42,14 +42,4 @@ public class StringUtils {
         String rgb = String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
         return color.getAlpha() == 255 ? rgb : rgb + String.format("%02x", color.getAlpha());
     }
-
-    /**
-     * Replaces every occurrence of the literal text find.
-     */
-    public static String ReplaceAll(String source, String find, String replacement) {
-        if (source == null || find == null || find.length() == 0) {
-            return source;
-        }
-        return source.replace(find, replacement);
-    }
 }

@@ -329,12 +329,12 @@ public class GuiTreeShell extends GuiShell
         {
             try
             {
-                // Interruption and exceptions thrown by the task are swallowed, so the caller only
-                // sees whatever result the task left behind.
+                // An exception thrown by the task reaches the caller, as it does when the task
+                // runs directly; an interruption is kept on the thread.
                 SwingUtilities.invokeAndWait(rVoid);
             }
-            catch (InterruptedException e) { /* do nothing */ }
-            catch (InvocationTargetException e) { /* do nothing */ }
+            catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            catch (InvocationTargetException e) { throw new RuntimeException(e.getCause()); }
         }
     }
 }

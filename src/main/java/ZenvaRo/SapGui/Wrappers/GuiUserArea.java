@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 public class GuiUserArea extends GuiVContainer
 {
     /**
-     * This is null when the panel lookup failed. getLabels and getLines need it to be set.
+     * This is null when the panel lookup failed; getLabels and getLines then find nothing.
      */
     private final JPanel sapPanel;
     
@@ -69,6 +69,8 @@ public class GuiUserArea extends GuiVContainer
     //
     public GuiVComponent[] getLabels()
     {
+        if (sapPanel == null)
+            return new GuiVComponent[0];
         // These are private fields of the panel, read by reflection. Labels are keyed by their
         // Rectangle.
         Hashtable labels  = (Hashtable) ReflectionHelpers.getDeclaredField(sapPanel, "mLabels");
@@ -87,6 +89,8 @@ public class GuiUserArea extends GuiVContainer
     //
     public GuiVComponent[] getLines()
     {
+        if (sapPanel == null)
+            return new GuiVComponent[0];
         Hashtable lines  = (Hashtable) ReflectionHelpers.getDeclaredField(sapPanel, "mLines");
 
         ArrayList lst = new ArrayList(lines.size());
