@@ -75,6 +75,7 @@ import java.util.Stack;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleAction;
+import javax.accessibility.AccessibleBundle;
 import javax.accessibility.AccessibleComponent;
 import javax.accessibility.AccessibleContext;
 import javax.accessibility.AccessibleRole;
@@ -148,11 +149,6 @@ public class UiPathBridgeImpl {
     NativeEventsService nativeEventsService;
     private JreVersionService jreVersionService;
     private UiPathLogger logger;
-
-    // lazily resolved class references
-    static Class bridgeImplClass;
-    static Class accessibleBundleClass;
-    static Class accessibleRoleClass;
 
     public UiPathBridgeImpl() {
         // Registered as the shared instance before any other setup step.
@@ -3259,12 +3255,9 @@ public class UiPathBridgeImpl {
             }
         }
 
-        Class bridgeImplClass = UiPathBridgeImpl.bridgeImplClass != null ?
-                UiPathBridgeImpl.bridgeImplClass :
-                (UiPathBridgeImpl.bridgeImplClass = classForName("ZenvaRo.UiPathBridgeImpl"));
         // The code source path is the jar's location, so a jar at /opt/app/tools/java/bridge.jar
         // gives javaPath /opt/app/tools/java.
-        URL uiPathJavaBridgeCodeSourceLocation = bridgeImplClass.getProtectionDomain().getCodeSource().getLocation();
+        URL uiPathJavaBridgeCodeSourceLocation = UiPathBridgeImpl.class.getProtectionDomain().getCodeSource().getLocation();
         String uiPathJavaBridgeLoadedBasePath = uiPathJavaBridgeCodeSourceLocation.getPath();
 
         String javaPath = getParentPath(uiPathJavaBridgeLoadedBasePath);
@@ -3380,12 +3373,9 @@ public class UiPathBridgeImpl {
             // The map contains references to the bundle per supported locale.
             Hashtable localeTable = null;
             if (!jreVersionService.isRunningOnJre13()) {
-                Class accessibleBundleClass = UiPathBridgeImpl.accessibleBundleClass != null ?
-                        UiPathBridgeImpl.accessibleBundleClass :
-                        (UiPathBridgeImpl.accessibleBundleClass = classForName("javax.accessibility.AccessibleBundle"));
                 // Reads the private static "table" field of AccessibleBundle by reflection. It is
                 // skipped when isRunningOnJre13 is true, which leaves localeTable null.
-                localeTable = (Hashtable) ReflectionHelpers.getDeclaredField(accessibleBundleClass, "table");
+                localeTable = (Hashtable) ReflectionHelpers.getDeclaredField(AccessibleBundle.class, "table");
             }
 
             if (localeTable != null) {
@@ -3419,10 +3409,7 @@ public class UiPathBridgeImpl {
 
                 for (int i = 0; i < fields.length; i++) {
                     Field field = fields[i];
-                    if ((UiPathBridgeImpl.accessibleRoleClass != null ?
-                            UiPathBridgeImpl.accessibleRoleClass :
-                            (UiPathBridgeImpl.accessibleRoleClass = classForName("javax.accessibility.AccessibleRole"))
-                    ) == field.getType()) {
+                    if (AccessibleRole.class == field.getType()) {
                         // The fields are static, so the role instance passed to get is ignored.
                         AccessibleRole accessibleRole = (AccessibleRole) field.get(role);
                         String roleString = accessibleRole.toDisplayString(Locale.US);
@@ -3584,15 +3571,5 @@ public class UiPathBridgeImpl {
             nativeEventsService = new NativeEventsService();
         }
         return nativeEventsService;
-    }
-
-    static Class classForName(String className) {
-        try {
-            // ClassNotFoundException becomes the unchecked NoClassDefFoundError so the call fits
-            // inside the lazy-cache expressions used in this class.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
