@@ -137,57 +137,57 @@ public class ReflectionHelpers {
 
     /**
      * Call a reflected constructor in given class type
-     * @param object class type of object to search reflected constructor in, result of the call will be primarily a reflected call
+     * @param objectType class type of object to search reflected constructor in, result of the call will be primarily a reflected call
      * @param args arguments to be send to the reflected constructor call, accepted arguments may be: null, Strings, primitives, Objects or array of Objects
      * @return if args is null but there is a declared constructor with no parameters will return the created object, or null if none found.
      * @see #getDeclaredConstructor(Class, Class[])
      * @see #getArgTypes(Object[])
      */
-    public static Object callDeclaredConstructor(Class object, Object[] args) {
+    public static Object callDeclaredConstructor(Class objectType, Object[] args) {
         Class[] types = getArgTypes(args);
         // Constructors are not inherited, so only the class's own constructors are searched.
-        Constructor cs = getDeclaredConstructor(object, types);
+        Constructor cs = getDeclaredConstructor(objectType, types);
         return invokeConstructor( cs, args);
     }
 
     /**
      * Call a reflected constructor in given class type
-     * @param object class type of object to search reflected constructor in, result of the call will be primarily a reflected call
+     * @param objectType class type of object to search reflected constructor in, result of the call will be primarily a reflected call
      * @param args arguments to be send to the reflected constructor call, accepted arguments may be: null, Strings, primitives, Objects or array of Objects
      * @param argumentsTypes types of the arguments, used by {@link Class#getDeclaredConstructor(Class[])}
      * @return if args is null but there is a declared constructor with no parameters will return the created object, or null if none found.
      * @see #getDeclaredConstructor(Class, Class[])
      * @see #getArgTypes(Object[])
      */
-    public static Object callDeclaredConstructor(Class object, Object[] args, Class[] argumentsTypes) {
+    public static Object callDeclaredConstructor(Class objectType, Object[] args, Class[] argumentsTypes) {
         // The class must not be null; only SecurityException is caught around the constructor
         // lookup.
-        Constructor cs = getDeclaredConstructor(object, argumentsTypes);
+        Constructor cs = getDeclaredConstructor(objectType, argumentsTypes);
         return invokeConstructor( cs, args);
     }
 
     /**
      * Returns a Method object for the public method in the class.
-     * @param object
+     * @param objectType
      * @param methodName
      * @param argTypes
      * @return
      * 	-null if no method was found with given name and arguments
      * 	- A Method object if the method was found in the given class type or in one of the super classes
      */
-    public static Method getMethod(Class object, String methodName, Class[] argTypes) {
+    public static Method getMethod(Class objectType, String methodName, Class[] argTypes) {
         // Public lookup never changes accessibility here; invokeMethod still calls setAccessible
         // before invoking.
-        return getMethodInternal(object, methodName, argTypes, false);
+        return getMethodInternal(objectType, methodName, argTypes, false);
     }
 
-    public static Method getDeclaredMethod(Class object, String methodName, Class[] argTypes) {
+    public static Method getDeclaredMethod(Class objectType, String methodName, Class[] argTypes) {
         // Finds private and protected methods of the class and, through the superclass walk, of
         // its ancestors.
-        return getMethodInternal(object, methodName, argTypes, true);
+        return getMethodInternal(objectType, methodName, argTypes, true);
     }
 
-    protected static Method getMethodInternal(Class object, String methodName, Class[] argTypes, boolean declared) {
+    protected static Method getMethodInternal(Class objectType, String methodName, Class[] argTypes, boolean declared) {
         Method method = null;
         try {
             /* Check if there is a method match with argTypes in the current class type,
@@ -197,9 +197,9 @@ public class ReflectionHelpers {
                 // An exact match on name and types is used without scoring; the scan below runs
                 // only when it fails.
                 if(!declared)
-                    method = object.getMethod(methodName, argTypes);
+                    method = objectType.getMethod(methodName, argTypes);
                 else
-                    method = object.getDeclaredMethod(methodName, argTypes);
+                    method = objectType.getDeclaredMethod(methodName, argTypes);
             }
             catch(NoSuchMethodException e) {
                 // ignored
@@ -207,7 +207,7 @@ public class ReflectionHelpers {
 
             Exception exception = null;
             if(method == null) { // not found yet
-                Class currentClassType = object;
+                Class currentClassType = objectType;
                 // In declared mode the scan stops before Object, so methods declared only by
                 // Object are reachable just through the exact lookup above. An interface's walk
                 // ends at its null superclass.
@@ -536,7 +536,7 @@ public class ReflectionHelpers {
 
         int argsLen = argTypes.length;
         Constructor constructorFound = null;
-        float currentCost, leastCost = Float.MAX_VALUE;
+        float currentCost;
         float minTransformationCost = Float.MAX_VALUE;
         int len = constructors.length;
         for(int i=0; i<len; i++) {
@@ -607,7 +607,7 @@ public class ReflectionHelpers {
 
         int argsLen = argTypes.length;
         Method methodFound = null;
-        float currentCost, leastCost = Float.MAX_VALUE;
+        float currentCost;
         float minTransformationCost = Float.MAX_VALUE;
         String methodName;
         int len = methods.length;
