@@ -282,10 +282,9 @@ public class UiPathBridgeImpl {
                 Component foundComponent = AccessibleComponentUtils.getComponentFromAccessibleContext(foundAccitem);
                 if (foundComponent != null) {
                     Class foundComponentClass = foundComponent.getClass();
-                    Class superClass = null;
                     logger.trace("Found child class=" + foundComponentClass);
 
-                    superClass = foundComponentClass.getSuperclass();
+                    Class superClass = foundComponentClass.getSuperclass();
                     while (superClass != null) {
                         logger.trace("Super class=" + superClass);
                         superClass = superClass.getSuperclass();
@@ -733,10 +732,9 @@ public class UiPathBridgeImpl {
             return (String) result.resultValue;
         }
         logger.trace("Start");
-        AccessibleContext ac = accObj;
         String res = null;
 
-        ac = accObj != null
+        AccessibleContext ac = accObj != null
                 ? accObj
                 : NativeWindowHelper.getContextFromNativeWindowHandle(hWnd);
 
@@ -2094,7 +2092,7 @@ public class UiPathBridgeImpl {
 
         try {
             int result = 1;
-            StringAttributeValue strAttr = new StringAttributeValue(false, 1, "label", 1.0d);
+            StringAttributeValue strAttr = new StringAttributeValue(false, StringAttributeValue.MATCH_WILDCARD, "label", 1.0d);
             // Candidates are all descendants whose role matches "label". hTopWnd is 0 because obj
             // is the container; there is no count limit and the timeout is the 60 s response
             // timeout.
@@ -2271,7 +2269,7 @@ public class UiPathBridgeImpl {
                         Map.Entry entry = (Map.Entry) it.next();
                         String currentName = (String) entry.getKey();
                         if (Wildcard.equalsOrMatch(currentName, itemTexts[i])) {
-                            selected.put(currentName, (Integer) entry.getValue());
+                            selected.put(currentName, entry.getValue());
                             it.remove();
                             matchFoundForConstant = true;
                         }
@@ -2308,7 +2306,7 @@ public class UiPathBridgeImpl {
                 accSelectionUtils.clearAccessibleSelectionFromContext(obj);
             }
             // Items are added in HashMap iteration order, not in the order of itemTexts.
-            for (Iterator i = (Iterator) selected.entrySet().iterator(); i.hasNext(); ) {
+            for (Iterator i = selected.entrySet().iterator(); i.hasNext(); ) {
                 Map.Entry t = (Map.Entry) i.next();
 
                 selectionInterface.addAccessibleSelection(((Integer) t.getValue()).intValue());
@@ -2399,7 +2397,7 @@ public class UiPathBridgeImpl {
             return null;
         } else {
             list = new ArrayList();
-            StringAttributeValue strAttr = new StringAttributeValue(false, 1, "label", 1.0d);
+            StringAttributeValue strAttr = new StringAttributeValue(false, StringAttributeValue.MATCH_WILDCARD, "label", 1.0d);
             SearchResult[] items = getElemCollectionInContainer(FindScope.FIND_DESCENDANTS, 0, obj,
                     AttributesContainer.buildFromRole(strAttr), Integer.MAX_VALUE, DEFAULT_RESPONSE_TIMEOUT);
             if (items == null || items.length == 0) {
@@ -2557,7 +2555,7 @@ public class UiPathBridgeImpl {
         // Returns -1 when the parent has no AccessibleTable; otherwise the table helper maps the
         // element's index in its parent to a row.
         int index = -1;
-        Accessible acc = (obj).getAccessibleParent();
+        Accessible acc = obj.getAccessibleParent();
         if (acc != null) {
             AccessibleTable table = acc.getAccessibleContext().getAccessibleTable();
             if (table != null) {
@@ -2586,7 +2584,7 @@ public class UiPathBridgeImpl {
         }
 
         int index = -1;
-        Accessible acc = (obj).getAccessibleParent();
+        Accessible acc = obj.getAccessibleParent();
         if (acc != null) {
             AccessibleTable table = acc.getAccessibleContext().getAccessibleTable();
             if (table != null) {

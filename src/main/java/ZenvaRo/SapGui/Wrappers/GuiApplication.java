@@ -43,7 +43,7 @@ public class GuiApplication extends GuiContainerImpl
             sapClassSearchInvoked = true;
             try
             {
-                sapClass = Class.forName("com.sap.platin.base.application.GuiApplication", true, SapClassLoaderHelper.get());
+                sapClass = Class.forName(SAP_CANONICAL_CLASS_NAME, true, SapClassLoaderHelper.get());
             }
             catch(ClassNotFoundException e)
             {
