@@ -31,7 +31,7 @@ class RowBuilder {
 			return;
 		}
 		// Text of several labels in one column is concatenated without a separator.
-		this.row[this.currColumn] = new StringBuffer().append(this.row[this.currColumn]).append(str).toString();
+		this.row[this.currColumn] += str;
 	}
 
 	public String[] getRow() {

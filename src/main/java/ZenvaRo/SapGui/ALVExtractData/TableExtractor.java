@@ -68,7 +68,7 @@ public class TableExtractor {
 	public String getXmlResult() {
 		// The raw List gives Object[] without a typed array, so a sized String[][] is passed to
 		// get rows usable by generateXml.
-		String[][] rows = (String[][]) (this.result.rows.toArray(new String[this.result.rows.size()][]));
+		String[][] rows = (String[][]) this.result.rows.toArray(new String[this.result.rows.size()][]);
 		return ExtractDataUtils.generateXml(this.result.header, rows);
 	}
 

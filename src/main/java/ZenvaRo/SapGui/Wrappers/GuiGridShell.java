@@ -46,7 +46,7 @@ public class GuiGridShell extends GuiShell
      */
     private static String makeCellInnerObjectString(int row, String column)
     {
-        return (new StringBuffer()).append("Cell(").append(row).append(",").append(column).append(")").toString();
+        return "Cell(" + row + "," + column + ")";
     }
 
     /**
@@ -57,8 +57,7 @@ public class GuiGridShell extends GuiShell
     {
         String rectString = (String)SapReflectionCallHelper.callMethod(mGridControl, "getInnerObjectRect", new Object[] {objectName});
         String params[] = rectString.split(",");
-        Rectangle result = new Rectangle(Integer.parseInt(params[0]), Integer.parseInt(params[1]), Integer.parseInt(params[2]), Integer.parseInt(params[3]));
-        return result;
+        return new Rectangle(Integer.parseInt(params[0]), Integer.parseInt(params[1]), Integer.parseInt(params[2]), Integer.parseInt(params[3]));
     }
 
     private final JPanel mGridControl;

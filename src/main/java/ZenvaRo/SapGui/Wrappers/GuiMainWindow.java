@@ -32,8 +32,7 @@ public class GuiMainWindow extends GuiVContainer
         if(wm == null)
             return null;
         JRootPane rootPane = SwingUtilities.getRootPane(component);
-        Object gmw = SapReflectionCallHelper.callMethod(wm, "getGuiWindowMenuAncestor", new Object[] {rootPane});
-        return gmw;
+        return SapReflectionCallHelper.callMethod(wm, "getGuiWindowMenuAncestor", new Object[] {rootPane});
     }
 
     public static boolean isGuiMainWindow(Component component)

@@ -15,7 +15,7 @@ public class GuiTableControl extends GuiVContainer
     public GuiVComponent getCell(int rowNum, int colNum)
     {
         // Both indexes are passed as Long; returns null when there is no such cell.
-        Object cell = SapReflectionCallHelper.callMethod(getSapInstance(), "getCell", new Object[] {new Long((long)rowNum), new Long(colNum)});
+        Object cell = SapReflectionCallHelper.callMethod(getSapInstance(), "getCell", new Object[] {new Long(rowNum), new Long(colNum)});
         if (null == cell)
             return null;
         else

@@ -102,7 +102,7 @@ public class GuiVComponent extends GuiComponent
     //
     public int getHandle()
     {
-        Component comp = (Component)getAWTComponent();
+        Component comp = getAWTComponent();
         // This returns 0 when the element has no AWT component.
         return comp != null ? NativeWindowHelper.getNativeWindowHandleFromComponent(comp) : 0;
     }
@@ -186,9 +186,7 @@ public class GuiVComponent extends GuiComponent
         // The bounds carry their current metric, and the session converts them from that metric to
         // the requested one.
         Object oldMetric = SapReflectionCallHelper.callMethod(guiBounds, "getMetric", null);
-        Object guiBoundsWithMetric = SapReflectionCallHelper.callMethod(session, "convertMetric", new Object[]{guiBounds, oldMetric, nNewMetric});
-
-        return guiBoundsWithMetric;
+        return SapReflectionCallHelper.callMethod(session, "convertMetric", new Object[]{guiBounds, oldMetric, nNewMetric});
     }
 
     // ================================================================================================================

@@ -27,8 +27,7 @@ public class GuiVContainer extends GuiVComponent implements GuiContainer
         if (sapCollection == null)
             return null;
 
-        GuiCollection gc = (GuiCollection)SapWrapperManager.createWrapper(sapCollection);
-        return gc;
+        return (GuiCollection)SapWrapperManager.createWrapper(sapCollection);
     }
     
     // ================================================================================================================
