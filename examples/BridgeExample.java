@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 /**
  * Opens a small Swing window in a JVM that loads the bridge as an assistive technology, then
  * does from this (non-AWT) thread what the native host does: takes the bridge, gets the window's
- * handle, and calls a few bridge jobs.
+ * handle, and calls a few of the bridge's methods.
  */
 public class BridgeExample {
     public static void main(String[] args) throws Exception {
