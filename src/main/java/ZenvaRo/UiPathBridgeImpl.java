@@ -1806,8 +1806,8 @@ public class UiPathBridgeImpl {
             return true;
         }
 
-        AccessibleAction ac = obj.getAccessibleAction();
-        if (ac == null) {
+        AccessibleAction accAction = obj.getAccessibleAction();
+        if (accAction == null) {
             logger.error("Accessible action is null");
             return false;
         }
@@ -1815,13 +1815,13 @@ public class UiPathBridgeImpl {
         boolean res = false;
         String action = "toggleexpand";
 
-        for (int i = 0; i < ac.getAccessibleActionCount(); i++) {
-            String description = ac.getAccessibleActionDescription(i);
+        for (int i = 0; i < accAction.getAccessibleActionCount(); i++) {
+            String description = accAction.getAccessibleActionDescription(i);
             String cleanDescription = StringUtils.cleanAccessibleActionDescription(description);
             // The action is a toggle matched by its cleaned description. Success means the action
             // was invoked, not that the new state was verified.
             if (description != null && action.equals(cleanDescription)) {
-                ac.doAccessibleAction(i);
+                accAction.doAccessibleAction(i);
                 res = true;
                 break;
             }
